@@ -15,9 +15,10 @@ public interface WebService {
 
     /**
      * One shared Retrofit instance with Gson; every relative path below is resolved against this
-     * base URL, so it must keep its trailing slash.
+     * base URL, so it must keep its trailing slash. The system property sms.backend.url sets it.
      */
-    Retrofit retrofit = new Retrofit.Builder().baseUrl("https://sms-backend.example/api/mobile/")
+    Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("sms.backend.url",
+            "https://sms-backend.example/api/mobile/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 

@@ -1,0 +1,63 @@
+package kr.co.telranix.android.sms;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+
+import backend.BackendStub;
+
+/**
+ * Runs the app's screens against the backend stand-in, serving the shipped data at the address
+ * that the setting sms.backend.url names.
+ */
+public abstract class AppTestBase {
+
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendStub.start(System.getProperty("sms.backend.url"),
+                Paths.get(System.getProperty("sms.backend.data")));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    static MainActivity startMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.INTERNET);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps the template at the position in the list, as a user would. */
+    static void tapTemplate(MainActivity main, int position) {
+        RecyclerView list = main.findViewById(R.id.templeteListView);
+        list.scrollToPosition(position);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String dialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+}
