@@ -66,7 +66,8 @@ public class MainActivity extends AppCompatActivity {
     private int choicedTemplateId;
     /**
      * -1 until a pay-type radio button is checked; after that it holds the button id, 0 to 2,
-     * which is the index into the pay-type message array.
+     * which is the index into the pay-type message array. Reset to -1 on every template change,
+     * like choicedHolidayChecked.
      */
     private int choicedPayId = -1;
     private String transferTemplateMessage;
@@ -144,8 +145,8 @@ public class MainActivity extends AppCompatActivity {
 
                         List<StudentItem> results = null;
 
-                        // choicedPayId is never reset in changeView, so a pay type checked on an
-                        // earlier visit to this template still counts as chosen.
+                        // changeView resets choicedPayId, so only a pay type checked on this
+                        // visit to the template counts as chosen.
                         switch (choicedPayId) {
 
                             case -1: //null
@@ -345,6 +346,7 @@ public class MainActivity extends AppCompatActivity {
         mRootLinear.removeAllViews(); //remove to all view
 
         choicedHolidayChecked = false;
+        choicedPayId = -1;
 
         choicedTemplateId = templeteItem.getTempleteId();
 
