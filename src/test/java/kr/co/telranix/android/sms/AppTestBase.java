@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
 
@@ -54,6 +55,16 @@ public abstract class AppTestBase {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main thread run until done holds, for at most ten seconds. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+        }
     }
 
     static String dialogMessage() {
