@@ -67,8 +67,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("겨울방학 (2026-12-29~2027-01-02)", ((RadioButton) holidays.getChildAt(1)).getText().toString());
 
         holidays.check(1);
-        main.findViewById(R.id.nextButton).performClick();
-        Intent target = shadowOf(main).getNextStartedActivity();
+        Intent target = next(main);
         assertEquals(Arrays.asList("김민지", "박서연", "이준호", "정하나", "최유나"),
                 values(target.getStringExtra("students"), "studentName"));
         assertEquals(Arrays.asList("English (Wed 14:00)", "Math (Mon 10:00)", "Science"),
