@@ -166,7 +166,6 @@ public class MainActivityTest extends AppTestBase {
     public void customTextComesFromTheDialog() {
         MainActivity main = startMain();
         tapTemplate(main, 4);
-        EditText box = main.findViewById(R.id.attach_custom);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.okButton).performClick();
@@ -178,7 +177,7 @@ public class MainActivityTest extends AppTestBase {
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.mesgase)).setText("내일 休");
         dialog.findViewById(R.id.okButton).performClick();
-        box = main.findViewById(R.id.attach_custom);
+        EditText box = main.findViewById(R.id.attach_custom);
         assertEquals("[ABC아카데미-안내]\n내일 休", box.getText().toString());
         Intent target = next(main);
         assertEquals(2, target.getIntExtra("div", -1));
