@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,10 +19,11 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
+import phone.SmsServiceStub;
 
 /**
  * Runs the app's screens against the backend stand-in, serving the shipped data at the address
- * that the setting sms.backend.url names.
+ * that the setting sms.backend.url names, and the stand-in for the phone's SMS service.
  */
 public abstract class AppTestBase {
 
@@ -36,6 +38,11 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    @Before
+    public void installSmsService() {
+        SmsServiceStub.install();
     }
 
     static MainActivity startMain() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -21,20 +20,15 @@ import android.widget.ExpandableListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -217,13 +211,6 @@ public class TargetActivityTest extends AppTestBase {
         assertEquals(question, dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        // The phone's SMS service, which splitting a long message asks for its subscription: a
-        // stand-in whose answers are their type's default (subscription 0).
-        Binder binder = new Binder();
-        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
-                ISms.class.getClassLoader(), new Class<?>[] {ISms.class}, (proxy, method, args) ->
-                        method.getName().equals("asBinder") ? binder
-                                : ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         List<String> sent = new ArrayList<>();
