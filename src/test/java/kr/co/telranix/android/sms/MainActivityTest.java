@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -58,12 +57,12 @@ public class MainActivityTest extends AppTestBase {
 
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
         assertEquals("권한을 허용해주셔야 앱을 이용할 수 있습니다.", dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         idle();
         assertTrue(main.isFinishing());
 
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         idle();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());

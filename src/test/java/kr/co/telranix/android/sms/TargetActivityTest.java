@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -115,7 +114,7 @@ public class TargetActivityTest extends AppTestBase {
         send.performClick();
         assertEquals("5명에게 문자를 전송합니다.", dialogMessage());
 
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         idle();
         assertEquals("아니오를 선택했습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(send.isEnabled());
@@ -209,7 +208,7 @@ public class TargetActivityTest extends AppTestBase {
     private static List<String> sendToAll(TargetActivity target, String question) throws InterruptedException {
         target.findViewById(R.id.sendButton).performClick();
         assertEquals(question, dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         ShadowLooper main = shadowOf(Looper.getMainLooper());
