@@ -126,8 +126,7 @@ public class MainActivity extends AppCompatActivity {
 
                             intent.putExtra("div", 1);
                             intent.putExtra("template", choicedTemplateId);
-                            // studentItems is only set once startApp has finished both tasks;
-                            // before that, or if a task failed, _2() throws here.
+                            // startApp sets studentItems, to empty lists if a task failed.
                             intent.putExtra("courses", mapper.writeValueAsString(studentItems._2()));
                             intent.putExtra("message", transferTemplateMessage);
 
@@ -321,6 +320,13 @@ public class MainActivity extends AppCompatActivity {
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
+
+        // A failed or interrupted task leaves null; empty lists take its place, so the options
+        // show none and there is no one to send to.
+        if (holidayItems == null)
+            holidayItems = Lists.newArrayList();
+        if (studentItems == null)
+            studentItems = new Tuple2<>(Lists.newArrayList(), Lists.newArrayList());
 
         RecyclerViewClickListener listener = (view, position) -> {
 
@@ -555,7 +561,7 @@ public class MainActivity extends AppCompatActivity {
                                         // Opening settings does not finish this activity, and
                                         // nothing here re-checks the permissions when the user
                                         // returns.
-                                        getApplicationContext().startActivity(intent);
+                                        mainActivity.startActivity(intent);
                                     }
                                 })
                                 .setCancelable(false)

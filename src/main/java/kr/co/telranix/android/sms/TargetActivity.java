@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -176,10 +175,9 @@ public class TargetActivity extends AppCompatActivity{
 						// report message with a link for each student
 						case 1:
 							for(int i = 0 ; i < selectedStudents.size(); i++){
-								// messageStr is used as the format pattern, so a stray % in it
-								// would break String.format.
-								String message = String.format(messageStr
+								String message = String.format("%s"
 										+ "\n" + "%s학생 보고서입니다.\n%s",
+										messageStr,
 										selectedStudents.get(i).getStudentName(),
 										Uri.parse(String.format(
 												"%s%s",
@@ -243,15 +241,15 @@ public class TargetActivity extends AppCompatActivity{
 									progressBar.setMax(smsTotalCount);
 									progressBar.show();
 
-									// The worker thread paces sends 100 ms apart. Each send is
-									// posted to the Handler, so it runs on the main thread.
+									// The worker thread paces sends 100 ms apart. Each send, with
+									// its progress text, is posted to the Handler, so it runs on
+									// the main thread.
 									new Thread(new Runnable() {
 										public void run() {
 											int progressBarStatus = 0;
 											while (progressBarStatus < smsTotalCount) {
 												final SmsItem item = smsItems.get(progressBarStatus);
 												progressBarStatus++;
-												progressBar.setMessage(String.format("(%d/%d) %s 에게 전송중...", progressBarStatus, smsItems.size(), item.getStudentName()));
 
 												// The counter is copied to a final local because the
 												// posted Runnable can capture only effectively final
@@ -259,6 +257,7 @@ public class TargetActivity extends AppCompatActivity{
 												final int finalProgressBarStatus = progressBarStatus;
 												progressBarbHandler.post(new Runnable() {
 													public void run() {
+														progressBar.setMessage(String.format("(%d/%d) %s 에게 전송중...", finalProgressBarStatus, smsItems.size(), item.getStudentName()));
 														progressBar.setProgress(finalProgressBarStatus);
 														sendToSms(smsManager, item.getPhoneNumber(), item.getMessage());
 														responseAck++;
@@ -280,13 +279,14 @@ public class TargetActivity extends AppCompatActivity{
 													e.printStackTrace();
 												}
 												progressBar.dismiss();
-												// Toast needs a Looper on this non-UI thread.
-												// Looper.loop() blocks from here on, so the line
-												// after it is not reached while the loop runs.
-												Looper.prepare();
-												Toast.makeText(getApplicationContext(),"전송 완료!", Toast.LENGTH_LONG).show();
-												Looper.loop();
-												sendButton.setEnabled(true);
+												// The toast and the button go to the main thread,
+												// and this thread ends.
+												progressBarbHandler.post(new Runnable() {
+													public void run() {
+														Toast.makeText(getApplicationContext(),"전송 완료!", Toast.LENGTH_LONG).show();
+														sendButton.setEnabled(true);
+													}
+												});
 
 
 											}
@@ -306,6 +306,15 @@ public class TargetActivity extends AppCompatActivity{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Toast.makeText(getApplicationContext(),"아니오를 선택했습니다.", Toast.LENGTH_LONG).show();
+							sendButton.setEnabled(true);
+						}
+					});
+
+					// Backing out of the dialog sends nothing either.
+					alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialog) {
 							sendButton.setEnabled(true);
 						}
 					});

@@ -87,6 +87,24 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void startWithoutTheBackendLeavesNothingToChoose() throws IOException {
+        stopBackend();
+        try {
+            MainActivity main = startMain();
+            tapTemplate(main, 2);
+            assertEquals(0, ((RadioGroup) main.findViewById(R.id.radio_selection_group)).getChildCount());
+            main.findViewById(R.id.nextButton).performClick();
+            assertEquals("휴강날짜를 선택하지 않았습니다.", dialogMessage());
+
+            tapTemplate(main, 1);
+            ((RadioGroup) main.findViewById(R.id.radio_selection_group)).getChildAt(2).performClick();
+            assertEquals("[]", next(main).getStringExtra("students"));
+        } finally {
+            startBackend();
+        }
+    }
+
+    @Test
     public void nextWithoutTemplateWarns() {
         MainActivity main = startMain();
         main.findViewById(R.id.nextButton).performClick();

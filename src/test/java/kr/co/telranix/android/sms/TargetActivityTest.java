@@ -1,6 +1,7 @@
 package kr.co.telranix.android.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,21 @@ public class TargetActivityTest extends AppTestBase {
     }
 
     @Test
+    public void courseRowsShowTheirOwnChecksAndAStudentOfTwoCoursesCountsOnce() throws Exception {
+        TargetActivity target = startTarget(fromMain(0, -1));
+        ExpandableListView list = target.findViewById(R.id.courseListView);
+        list.getChildAt(1).findViewById(R.id.groupCourseCheckBox).performClick();
+        list.expandGroup(0);
+        idle();
+        assertEquals("2. Math", ((TextView) list.getChildAt(3).findViewById(R.id.groupCourseTitle)).getText().toString());
+        assertTrue(((CheckBox) list.getChildAt(3).findViewById(R.id.groupCourseCheckBox)).isChecked());
+        assertFalse(((CheckBox) list.getChildAt(4).findViewById(R.id.groupCourseCheckBox)).isChecked());
+
+        list.getChildAt(0).findViewById(R.id.groupCourseCheckBox).performClick();
+        assertEquals(Arrays.asList("이준호", "최유나", "김민지", "박서연"), checked(target, 0));
+    }
+
+    @Test
     public void sendWithNobodyCheckedOnTheTabShownWarns() throws Exception {
         TargetActivity target = startTarget(fromMain(2, 0));
         ((RecyclerView) target.findViewById(R.id.studentListView)).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -107,7 +123,7 @@ public class TargetActivityTest extends AppTestBase {
     }
 
     @Test
-    public void answeringNoSendsNothing() throws Exception {
+    public void answeringNoOrBackingOutSendsNothing() throws Exception {
         TargetActivity target = startTarget(fromMain(1, 2));
         target.findViewById(R.id.check_fab).performClick();
         View send = target.findViewById(R.id.sendButton);
@@ -119,6 +135,11 @@ public class TargetActivityTest extends AppTestBase {
         assertEquals("아니오를 선택했습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(send.isEnabled());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+
+        send.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(send.isEnabled());
     }
 
     @Test
@@ -135,6 +156,17 @@ public class TargetActivityTest extends AppTestBase {
                 "010-1000-0002 in parts: " + String.format(report, "이준호", "R1002"),
                 "010-1000-0003 in parts: " + String.format(report, "박서연", "R1003")), sent);
         assertEquals(MainActivity.class.getName(), shadowOf(target).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void reportTitleWithAPercentSignGoesOutAsItIs() throws Exception {
+        TargetActivity target = startTarget(fromMain(0, -1).putExtra("message", "[수강료 10% 할인]"));
+        ((ExpandableListView) target.findViewById(R.id.courseListView)).getChildAt(0)
+                .findViewById(R.id.groupCourseCheckBox).performClick();
+
+        List<String> sent = sendToAll(target, "2명에게 문자를 전송합니다.");
+        assertEquals("010-1000-0002 in parts: [수강료 10% 할인]\n이준호학생 보고서입니다.\nhttps://sms-backend.example/report/R1002",
+                sent.get(0));
     }
 
     @Test

@@ -123,6 +123,8 @@ public class CourseAdapter extends BaseExpandableListAdapter implements TabAdapt
             convertView.setTag(viewHolder);
         }
         final CourseItem listViewItemDto = this.getGroup(groupPosition);
+        // Set from the model every bind, as for the child rows.
+        viewHolder.getCheckBox().setChecked(listViewItemDto.isChecked());
         // A new listener is set on each bind so the captured groupPosition always matches the row
         // currently shown.
         viewHolder.getCheckBox().setOnClickListener(new View.OnClickListener() {
@@ -171,8 +173,8 @@ public class CourseAdapter extends BaseExpandableListAdapter implements TabAdapt
     }
 
     /**
-     * Gathers checked students across all courses; a student listed under two courses appears once
-     * per course where checked. Order follows HashMap iteration, not course order.
+     * Gathers checked students across all courses; a student listed under two courses appears once,
+     * so gets one message. Order follows HashMap iteration, not course order.
      */
     @Override
     public List<StudentItem> getCheckedStudents() {
@@ -181,7 +183,7 @@ public class CourseAdapter extends BaseExpandableListAdapter implements TabAdapt
         while(checkChildBoxIterator.hasNext()) {
             Map.Entry<Integer, List<StudentItem>> entry = checkChildBoxIterator.next();
             for(int i = 0; i < entry.getValue().size(); i++) {
-                if(entry.getValue().get(i).isChecked()) checkedList.add(this.getChild(entry.getKey(), i));
+                if(entry.getValue().get(i).isChecked() && !checkedList.contains(this.getChild(entry.getKey(), i))) checkedList.add(this.getChild(entry.getKey(), i));
             }
         }
         return checkedList;

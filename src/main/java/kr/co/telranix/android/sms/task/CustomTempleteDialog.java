@@ -59,6 +59,8 @@ public class CustomTempleteDialog {
                 else {
                     Toast.makeText(context,
                             "내용을 입력하세요!", Toast.LENGTH_SHORT).show();
+                    // The dialog stays open for the content.
+                    return;
                 }
                 // 커스텀 다이얼로그를 종료한다.
                 dlg.dismiss();

@@ -116,6 +116,11 @@ public class StudentItem implements Serializable, Comparable<StudentItem> {
     }
 
     @Override
+    public int hashCode() {
+        return studentId.intValue();
+    }
+
+    @Override
     public int compareTo(StudentItem another) {
 
         return studentName.compareTo(another.getStudentName());

@@ -77,6 +77,11 @@ public class TempleteItem implements Serializable, Comparable<TempleteItem> {
     }
 
     @Override
+    public int hashCode() {
+        return templeteId.intValue();
+    }
+
+    @Override
     public int compareTo(TempleteItem another) {
 
         return templeteTitle.compareTo(another.getTempleteTitle());
