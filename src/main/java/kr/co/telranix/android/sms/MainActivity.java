@@ -88,12 +88,12 @@ public class MainActivity extends AppCompatActivity {
         mainActivity = this;
 
         //custom toolbar in Main UI
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         //custom toolbar - home button in Main UI
-        homeButton = (ImageButton)findViewById(R.id.homeButton);
+        homeButton = findViewById(R.id.homeButton);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //custom toolbar -next button in Main UI
-        nextButton = (ImageButton)findViewById(R.id.nextButton);
+        nextButton = findViewById(R.id.nextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void startApp(){
         //template data - listview return
-        recyclerView = (RecyclerView)findViewById(R.id.templeteListView);
+        recyclerView = findViewById(R.id.templeteListView);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLinearLayoutManager);
 
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void changeView(TempleteItem templeteItem, List<HolidayItem> holidayItems) {
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        FrameLayout mRootLinear = (FrameLayout)findViewById(R.id.attach_linear);
+        FrameLayout mRootLinear = findViewById(R.id.attach_linear);
         // Cleared first so the old option views and their ids are gone before the new layout is
         // inflated; otherwise findViewById could find a stale view.
         mRootLinear.removeAllViews(); //remove to all view
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
                 //add custom template
                 mInflater.inflate(R.layout.template_custom, mRootLinear, true);
 
-                customEditText = (EditText) findViewById(R.id.attach_custom);
+                customEditText = findViewById(R.id.attach_custom);
                 customEditText.setEnabled(false);
                 customEditText.setText(template);
 
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity {
                 //add radiobutton template
                 mInflater.inflate(R.layout.template_radio, mRootLinear, true);
 
-                RadioGroup radioGroup = (RadioGroup)findViewById(R.id.radio_selection_group);
+                RadioGroup radioGroup = findViewById(R.id.radio_selection_group);
 
                 String[] payTypes = {
                         "수강료완납(현금영수증 발급)",
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 //define data
-                TextView radioTextView = (TextView)findViewById(R.id.attach_holiday);
+                TextView radioTextView = findViewById(R.id.attach_holiday);
                 String[] strings = {
                         "%s\n%d월 수강료 현금영수증을 ###-####-#### 번호로 발급해드렸습니다.\n(홈텍스에서 웹상으로 확인가능)\n다음달 수강료는 %d월말까지 입금해주시면 감사하겠습니다.",
                         "%s\n%d월 수강료 납부가 확인되었습니다.\n아울러 다음달 수강료는 %d월 말까지 입금해주시면 감사하겠습니다.",
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
                 //add radiobutton template
                 mInflater.inflate(R.layout.template_radio, mRootLinear, true);
 
-                RadioGroup radioGroup = (RadioGroup)findViewById(R.id.radio_selection_group);
+                RadioGroup radioGroup = findViewById(R.id.radio_selection_group);
 
                 //add radiobutton in radiogroup
                 for(int i = 0; i < holidayItems.size(); i++){
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
 
-                TextView radioTextView = (TextView)findViewById(R.id.attach_holiday);
+                TextView radioTextView = findViewById(R.id.attach_holiday);
 
                 //onCheckChangedListener 를 만들어서 어떤 라디오 버튼이 체크되었는지 확인
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity {
                 //add custom template
                 mInflater.inflate(R.layout.template_custom, mRootLinear, true);
 
-                customEditText = (EditText) findViewById(R.id.attach_custom);
+                customEditText = findViewById(R.id.attach_custom);
                 customEditText.setEnabled(false);
 
                 CustomTempleteDialog dialog = new CustomTempleteDialog(this);

@@ -52,7 +52,7 @@ public class Tab1StudentActivity extends Fragment implements FragmentInterface {
 
         mainView = inflater.inflate(R.layout.tab1_student_list, container, false);
 
-        recyclerView = (RecyclerView)mainView.findViewById(R.id.studentListView);
+        recyclerView = mainView.findViewById(R.id.studentListView);
         FragmentActivity function = getActivity();
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(function.getApplicationContext());
@@ -63,7 +63,7 @@ public class Tab1StudentActivity extends Fragment implements FragmentInterface {
                 new LinearLayoutManager(function).getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        check_fab = (FloatingActionButton) mainView.findViewById(R.id.check_fab);
+        check_fab = mainView.findViewById(R.id.check_fab);
 
         // Loading starts before the view is returned; onPostExecute needs recyclerView and
         // check_fab, which are already set by this point.

@@ -47,7 +47,7 @@ public class Tab2CourseActivity extends Fragment implements FragmentInterface {
 				false);
 
 		// find expandableListView
-		expandableListView = (ExpandableListView) mainView.findViewById(R.id.courseListView);
+		expandableListView = mainView.findViewById(R.id.courseListView);
 
 		// Loading runs on a background task, so courseAdapter stays null until onPostExecute runs;
 		// getAdapter can return null before then.
@@ -117,7 +117,7 @@ public class Tab2CourseActivity extends Fragment implements FragmentInterface {
 						// Children are StudentItem, not CourseItem: each course group holds its
 						// students.
 						StudentItem itemDto = (StudentItem) itemObject;
-						CheckBox itemCheckbox  = (CheckBox) v.findViewById(R.id.childCourseCheckBox);
+						CheckBox itemCheckbox  = v.findViewById(R.id.childCourseCheckBox);
 						// Toggles both the checkbox view and the item's checked flag so they stay
 						// in step; returning true marks the click as handled.
 						if(itemDto.isChecked()){

@@ -50,13 +50,13 @@ public class TargetActivity extends AppCompatActivity{
 
         // Activity Reference
         targetActivity = this;
-        Toolbar tab_tb = (Toolbar) findViewById(R.id.target_toolbar);
+        Toolbar tab_tb = findViewById(R.id.target_toolbar);
         setSupportActionBar(tab_tb);
 
         //actionbar settings
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-		backButton = (ImageButton) findViewById(R.id.backButton);
+		backButton = findViewById(R.id.backButton);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -77,10 +77,10 @@ public class TargetActivity extends AppCompatActivity{
 
 		Bundle bundle = new Bundle();
 
-		TextView msg = (TextView) findViewById(R.id.titleBar);
+		TextView msg = findViewById(R.id.titleBar);
 		msg.setText("전송대상 선택");
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
 
 		// Each fragment gets its own Bundle holding the JSON string it parses; in case 2 the two
 		// tabs need separate bundles.
@@ -126,7 +126,7 @@ public class TargetActivity extends AppCompatActivity{
 		}
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-		final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+		final ViewPager viewPager = findViewById(R.id.pager);
 		viewPager.setAdapter(pageAdapter);
 		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
@@ -147,7 +147,7 @@ public class TargetActivity extends AppCompatActivity{
             }
         });
 
-		sendButton = (ImageButton) findViewById(R.id.sendButton);
+		sendButton = findViewById(R.id.sendButton);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {

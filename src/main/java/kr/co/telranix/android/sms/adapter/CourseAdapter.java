@@ -64,10 +64,10 @@ public class CourseAdapter extends BaseExpandableListAdapter implements TabAdapt
             viewHolder = (ListViewStudentHolder) convertView.getTag();
         } else {
             convertView = View.inflate(ctx, R.layout.tab2_course_item, null);
-            final TextView childItemName = (TextView) convertView.findViewById(R.id.studentName);
-            final TextView childItemSchool = (TextView) convertView.findViewById(R.id.studentSchool);
-            final TextView childItemPphone = (TextView) convertView.findViewById(R.id.studentPphone);
-            final CheckBox childCheckBox = (CheckBox) convertView.findViewById(R.id.childCourseCheckBox);
+            final TextView childItemName = convertView.findViewById(R.id.studentName);
+            final TextView childItemSchool = convertView.findViewById(R.id.studentSchool);
+            final TextView childItemPphone = convertView.findViewById(R.id.studentPphone);
+            final CheckBox childCheckBox = convertView.findViewById(R.id.childCourseCheckBox);
             viewHolder = new ListViewStudentHolder(convertView);
             viewHolder.setCheckBox(childCheckBox);
             viewHolder.setStudentName(childItemName);
@@ -113,9 +113,9 @@ public class CourseAdapter extends BaseExpandableListAdapter implements TabAdapt
             viewHolder = (ListViewCourseHolder) convertView.getTag();
         } else {
             convertView = View.inflate(ctx, R.layout.tab2_course_group, null);
-            final TextView groupItemTitle = (TextView) convertView.findViewById(R.id.groupCourseTitle);
-            final TextView groupItemTime = (TextView) convertView.findViewById(R.id.groupCourseTime);
-            final CheckBox groupCheckBox = (CheckBox) convertView.findViewById(R.id.groupCourseCheckBox);
+            final TextView groupItemTitle = convertView.findViewById(R.id.groupCourseTitle);
+            final TextView groupItemTime = convertView.findViewById(R.id.groupCourseTime);
+            final CheckBox groupCheckBox = convertView.findViewById(R.id.groupCourseCheckBox);
             viewHolder = new ListViewCourseHolder(convertView);
             viewHolder.setCheckBox(groupCheckBox);
             viewHolder.setSubjectTitle(groupItemTitle);

@@ -74,10 +74,10 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ItemView
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            studentName = (TextView) itemView.findViewById(R.id.studentName);
-            studentSchool = (TextView) itemView.findViewById(R.id.studentSchool);
-            studentPphone = (TextView) itemView.findViewById(R.id.studentPphone);
-            checkBox = (CheckBox) itemView.findViewById(R.id.studentCheckBox);
+            studentName = itemView.findViewById(R.id.studentName);
+            studentSchool = itemView.findViewById(R.id.studentSchool);
+            studentPphone = itemView.findViewById(R.id.studentPphone);
+            checkBox = itemView.findViewById(R.id.studentCheckBox);
 
             // The whole row toggles the check, not only the checkbox.
             itemView.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ItemView
             int position = getAdapterPosition();
 
             // checkBox 선택 스타일 변경
-            CheckBox itemCheckbox = (CheckBox) view.findViewById(R.id.studentCheckBox);
+            CheckBox itemCheckbox = view.findViewById(R.id.studentCheckBox);
 
             StudentItem itemDto = ItemDTOs.get(position);
             // Model and checkbox are updated together so a later rebind shows the same state

@@ -53,8 +53,8 @@ public class TempleteAdapter extends RecyclerView.Adapter<TempleteAdapter.ItemVi
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            templeteTitle = (TextView) itemView.findViewById(R.id.templeteTitle);
-            templeteContent = (TextView) itemView.findViewById(R.id.templeteContent);
+            templeteTitle = itemView.findViewById(R.id.templeteTitle);
+            templeteContent = itemView.findViewById(R.id.templeteContent);
 
             itemView.setOnClickListener(this);
         }

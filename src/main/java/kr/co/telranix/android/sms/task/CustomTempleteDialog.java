@@ -35,15 +35,15 @@ public class CustomTempleteDialog {
         dlg.show();
 
         // 커스텀 다이얼로그의 각 위젯들을 정의한다.
-        final TextView title = (TextView) dlg.findViewById(R.id.title);
+        final TextView title = dlg.findViewById(R.id.title);
         // findViewById returns null if the layout lacks these ids, which would throw here or when
         // the buttons are wired.
         title.setText(dlgTitle);
-        final EditText message = (EditText) dlg.findViewById(R.id.mesgase);
+        final EditText message = dlg.findViewById(R.id.mesgase);
 
         // 커스텀 다이얼로그의 확인/취소 버튼을 정의한다.
-        Button okButton = (Button) dlg.findViewById(R.id.okButton);
-        Button cancelButton = (Button) dlg.findViewById(R.id.cancelButton);
+        Button okButton = dlg.findViewById(R.id.okButton);
+        Button cancelButton = dlg.findViewById(R.id.cancelButton);
 
         // 커스텀 다이얼로그의 확인버튼 클릭시 이벤트를 정의한다.
         okButton.setOnClickListener(new View.OnClickListener() {
