@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
 
         //template data - line between listview items
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext(),
-                new LinearLayoutManager(this).getOrientation());
+                mLinearLayoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         //template data - listview create

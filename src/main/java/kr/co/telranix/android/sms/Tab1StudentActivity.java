@@ -60,7 +60,7 @@ public class Tab1StudentActivity extends Fragment implements FragmentInterface {
 
         //template data - line between listview items
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(function.getApplicationContext(),
-                new LinearLayoutManager(function).getOrientation());
+                mLinearLayoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         check_fab = mainView.findViewById(R.id.check_fab);
@@ -91,11 +91,8 @@ public class Tab1StudentActivity extends Fragment implements FragmentInterface {
                 if(student != null) {
                     String st = student.getString("students");
 
-                    List<StudentItem> studentItems = null;
                     try {
-                        studentItems = mapper.readValue(st, new TypeReference<List<StudentItem>>(){});
-
-                        return studentItems;
+                        return mapper.readValue(st, new TypeReference<List<StudentItem>>(){});
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

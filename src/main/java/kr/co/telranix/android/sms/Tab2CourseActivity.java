@@ -73,9 +73,8 @@ public class Tab2CourseActivity extends Fragment implements FragmentInterface {
 
 					String studentStr = args.getString("courses");
 					try {
-						List<CourseItem> listViewStudentItems = mapper.readValue(studentStr,
+						return mapper.readValue(studentStr,
 								new TypeReference<List<CourseItem>>() { });
-						return listViewStudentItems;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -113,10 +112,9 @@ public class Tab2CourseActivity extends Fragment implements FragmentInterface {
 												int groupPosition, int childPosition, long id) {
 
 						ExpandableListAdapter adapter = parent.getExpandableListAdapter();
-						Object itemObject = adapter.getChild(groupPosition, childPosition);
 						// Children are StudentItem, not CourseItem: each course group holds its
 						// students.
-						StudentItem itemDto = (StudentItem) itemObject;
+						StudentItem itemDto = (StudentItem) adapter.getChild(groupPosition, childPosition);
 						CheckBox itemCheckbox  = v.findViewById(R.id.childCourseCheckBox);
 						// Toggles both the checkbox view and the item's checked flag so they stay
 						// in step; returning true marks the click as handled.

@@ -66,8 +66,7 @@ public class TargetActivity extends AppCompatActivity{
 
 		// "div" picks the tabs: 0 is students only, 1 is courses only, 2 is both. Any other value
 		// leaves pageAdapter null.
-		int fragmentDiv = 0;
-		fragmentDiv = getIntent().getIntExtra("div", 0);
+		int fragmentDiv = getIntent().getIntExtra("div", 0);
 		templateId = getIntent().getIntExtra("template", 0);
 		messageStr = getIntent().getStringExtra("message");
 		Fragment fragment1 = null;
@@ -86,7 +85,6 @@ public class TargetActivity extends AppCompatActivity{
 		// tabs need separate bundles.
 		switch(fragmentDiv){
 			case 0:
-				bundle = new Bundle();
 				bundle.putString("students", getIntent().getStringExtra("students"));
 
 				tabLayout.addTab(tabLayout.newTab().setText("학생별"));
@@ -97,7 +95,6 @@ public class TargetActivity extends AppCompatActivity{
 				break;
 
 			case 1:
-				bundle = new Bundle();
 				bundle.putString("courses", getIntent().getStringExtra("courses"));
 
 				tabLayout.addTab(tabLayout.newTab().setText("강의별"));
@@ -108,7 +105,6 @@ public class TargetActivity extends AppCompatActivity{
 				break;
 
 			case 2:
-				bundle = new Bundle();
 				Bundle bundle2 = new Bundle();
 				bundle.putString("students", getIntent().getStringExtra("students"));
 				bundle2.putString("courses", getIntent().getStringExtra("courses"));
