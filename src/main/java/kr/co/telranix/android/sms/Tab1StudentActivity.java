@@ -53,13 +53,13 @@ public class Tab1StudentActivity extends Fragment implements FragmentInterface {
         mainView = inflater.inflate(R.layout.tab1_student_list, container, false);
 
         recyclerView = mainView.findViewById(R.id.studentListView);
-        FragmentActivity function = getActivity();
+        FragmentActivity activity = getActivity();
 
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(function.getApplicationContext());
+        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(activity.getApplicationContext());
         recyclerView.setLayoutManager(mLinearLayoutManager);
 
         //template data - line between listview items
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(function.getApplicationContext(),
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity.getApplicationContext(),
                 mLinearLayoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
 
@@ -86,13 +86,13 @@ public class Tab1StudentActivity extends Fragment implements FragmentInterface {
 
                 // With no arguments, no "students" key, or unreadable JSON, the task returns null
                 // and the adapter gets null.
-                Bundle student = getArguments();
+                Bundle args = getArguments();
 
-                if(student != null) {
-                    String st = student.getString("students");
+                if(args != null) {
+                    String studentStr = args.getString("students");
 
                     try {
-                        return mapper.readValue(st, new TypeReference<List<StudentItem>>(){});
+                        return mapper.readValue(studentStr, new TypeReference<List<StudentItem>>(){});
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

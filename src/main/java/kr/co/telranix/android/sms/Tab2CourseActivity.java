@@ -71,9 +71,9 @@ public class Tab2CourseActivity extends Fragment implements FragmentInterface {
 				// is built with a null list.
 				if ( args!=null) {
 
-					String studentStr = args.getString("courses");
+					String courseStr = args.getString("courses");
 					try {
-						return mapper.readValue(studentStr,
+						return mapper.readValue(courseStr,
 								new TypeReference<List<CourseItem>>() { });
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -76,8 +76,8 @@ public class TargetActivity extends AppCompatActivity{
 
 		Bundle bundle = new Bundle();
 
-		TextView msg = findViewById(R.id.titleBar);
-		msg.setText("전송대상 선택");
+		TextView titleBar = findViewById(R.id.titleBar);
+		titleBar.setText("전송대상 선택");
 
         tabLayout = findViewById(R.id.tab_layout);
 
@@ -230,7 +230,7 @@ public class TargetActivity extends AppCompatActivity{
 								public void onClick(DialogInterface dialog,int id) {
 
 									final ProgressDialog progressBar = new ProgressDialog(targetActivity);
-									final Handler progressBarbHandler = new Handler();
+									final Handler progressBarHandler = new Handler();
 									progressBar.setCancelable(false);
 									progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 									progressBar.setProgress(0);
@@ -251,7 +251,7 @@ public class TargetActivity extends AppCompatActivity{
 												// posted Runnable can capture only effectively final
 												// values.
 												final int finalProgressBarStatus = progressBarStatus;
-												progressBarbHandler.post(new Runnable() {
+												progressBarHandler.post(new Runnable() {
 													public void run() {
 														progressBar.setMessage(String.format("(%d/%d) %s 에게 전송중...", finalProgressBarStatus, smsItems.size(), item.getStudentName()));
 														progressBar.setProgress(finalProgressBarStatus);
@@ -277,7 +277,7 @@ public class TargetActivity extends AppCompatActivity{
 												progressBar.dismiss();
 												// The toast and the button go to the main thread,
 												// and this thread ends.
-												progressBarbHandler.post(new Runnable() {
+												progressBarHandler.post(new Runnable() {
 													public void run() {
 														Toast.makeText(getApplicationContext(),"전송 완료!", Toast.LENGTH_LONG).show();
 														sendButton.setEnabled(true);

@@ -45,8 +45,8 @@ public class CourseAdapter extends BaseExpandableListAdapter implements TabAdapt
     }
 
     @Override
-    public StudentItem getChild(int groupPosition, int childPosititon) {
-        return this.subItemDTOs.get(groupPosition).get(childPosititon);
+    public StudentItem getChild(int groupPosition, int childPosition) {
+        return this.subItemDTOs.get(groupPosition).get(childPosition);
     }
 
     @Override
