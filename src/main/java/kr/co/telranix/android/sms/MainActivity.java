@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Runtime permission checks exist from API 23; below that, permissions are granted at
         // install time, so the app starts at once.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             checkVerify(); //권한 확인
         else
             startApp();
@@ -519,11 +519,11 @@ public class MainActivity extends AppCompatActivity {
         }
         else {
             // The returned value is ignored, so no rationale is ever shown.
-            shouldShowRequestPermissionRationale(android.Manifest.permission.SEND_SMS);
+            shouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS);
 
             // Only the two SMS permissions are requested. INTERNET is a normal permission granted
             // at install time, so the check above still passes.
-            requestPermissions(new String[]{android.Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS}, 1);
+            requestPermissions(new String[]{Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS}, 1);
 
         }
     }
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity {
                     // The first denial shows a dialog that cannot be cancelled and stops the loop,
                     // so startApp never runs in that case.
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        new android.support.v7.app.AlertDialog.Builder(this)
+                        new AlertDialog.Builder(this)
                                 .setTitle("알림")
                                 .setMessage("권한을 허용해주셔야 앱을 이용할 수 있습니다.")
                                 .setPositiveButton("종료", new DialogInterface.OnClickListener() {
